@@ -16,6 +16,7 @@ public class Chartboost
     public static int reward = 0;
     public static String app_id;
     public static String app_signature;
+    public static boolean data_collection_restricted;
 
     private static final Set<String> s_interstitials = new HashSet<>();
     private static final Set<String> s_rewarded_videos = new HashSet<>();
@@ -80,10 +81,12 @@ public class Chartboost
         return false;
     }
 
-    // Configuration and lifecycle calls: nothing to do without an ad server.
-
     public static void restrictDataCollection(Context context, boolean restrict)
-    {}
+    {
+        data_collection_restricted = restrict;
+    }
+
+    // Configuration and lifecycle calls: nothing to do without an ad server.
 
     public static void setAutoCacheAds(boolean auto_cache)
     {}

@@ -133,7 +133,8 @@ public class FacebookNativeAdController extends FacebookAdController
 		try
 		{
 			// View teardown is posted to the UI thread, while cleanup() below runs at once on the
-			// calling thread.
+			// calling thread; the teardown keeps its own reference to the ad info.
+			final NativeAdInfo native_ad_info = m_native_ad_info;
 			if (m_facebook_sdk_support != null)
 				m_facebook_sdk_support.accessGameActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -141,9 +142,9 @@ public class FacebookNativeAdController extends FacebookAdController
 					{
 						if (nativeAd != null)
 							nativeAd.unregisterView();
-						if (m_native_ad_info != null
-						&& m_native_ad_info.ad_view_bridge != null)
-							m_native_ad_info.ad_view_bridge.destroy();
+						if (native_ad_info != null
+						&& native_ad_info.ad_view_bridge != null)
+							native_ad_info.ad_view_bridge.destroy();
 					}
 				});
 		}
@@ -159,9 +160,9 @@ public class FacebookNativeAdController extends FacebookAdController
 	@Override
 	public void requestAd()
 	{
-		// Resets the ready state and the download flags so results from a previous ad cannot mark
-		// this one ready.
-		cleanup();
+		// Releases the previous ad's view and resets the ready state and the download flags so
+		// results from a previous ad cannot mark this one ready.
+		terminate();
 		try
 		{
 
@@ -239,7 +240,7 @@ public class FacebookNativeAdController extends FacebookAdController
 			// request is posted to the UI thread; this call still returns false.
 			if (now - m_native_ad_loaded_timestamp > AD_EXPIRATION_TIME_MILLIS_THRESHOLD)
 			{
-				cleanup();
+				terminate();
 				m_facebook_sdk_support.accessGameActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -434,7 +434,7 @@ public class ChartboostSDK
         String signature = gameActivityBase.getString(chartboost_app_id_resource_signature);
 
         // Initialize the Chartboost Library, set delegate & configure settings
-        Chartboost.restrictDataCollection(gameActivityBase.getApplicationContext(), gameActivityBase.isAdPersonalizationEnabled());
+        Chartboost.restrictDataCollection(gameActivityBase.getApplicationContext(), !gameActivityBase.isAdPersonalizationEnabled());
         Chartboost.startWithAppId(gameActivityBase, app_id, signature);
         Chartboost.setDelegate(this.chartboost_delegate);
         Chartboost.setAutoCacheAds(true);

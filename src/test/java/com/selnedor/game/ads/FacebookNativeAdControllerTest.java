@@ -165,6 +165,8 @@ public class FacebookNativeAdControllerTest
     {
         FacebookNativeAdController controller = requestAd("/icon.png", "/cover.png");
         engineWasToldTheAdLoaded();
+        controller.getInfo();
+        View old_ad_view = adView();
         Field loaded = FacebookNativeAdController.class.getDeclaredField("m_native_ad_loaded_timestamp");
         loaded.setAccessible(true);
         loaded.setDouble(controller, System.currentTimeMillis() - 31 * 60 * 1000.0);
@@ -173,6 +175,7 @@ public class FacebookNativeAdControllerTest
         shadowOf(Looper.getMainLooper()).idle();
         engineWasToldTheAdLoaded();
         assertTrue(controller.isAdReady());
+        assertNull(old_ad_view.getParent());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+
 import com.chartboost.sdk.Chartboost;
 
 import org.junit.Before;
@@ -41,6 +43,16 @@ public class ChartboostSDKTest
         assertEquals("chartboost-app-signature", Chartboost.app_signature);
         assertEquals("nativeSetChartboost(chartboost-app-id, chartboost-app-signature) on "
                 + Thread.currentThread().getName(), engineWasTold());
+    }
+
+    @Test
+    public void dataCollectionIsRestrictedUnlessThePlayerAllowsPersonalizedAds()
+    {
+        assertTrue(Chartboost.data_collection_restricted);
+        PreferenceManager.getDefaultSharedPreferences(controller.get()).edit()
+                .putBoolean("ad_personalization_enabled", true).commit();
+        Robolectric.buildActivity(GameActivityBase.class).setup();
+        assertFalse(Chartboost.data_collection_restricted);
     }
 
     @Test
