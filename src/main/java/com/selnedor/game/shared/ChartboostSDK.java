@@ -1,5 +1,7 @@
 package com.selnedor.game.shared;
 
+import android.util.Log;
+
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
@@ -74,7 +76,7 @@ public class ChartboostSDK
              * @param location The location of the interstitial that was cached.
              */
             public void didCacheInterstitial(String location) {
-                new StringBuilder().append("DID CACHE INTERSTITIAL '").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID CACHE INTERSTITIAL '" + (location==null?"null":location));
             }
 
             /**
@@ -84,7 +86,7 @@ public class ChartboostSDK
              * @param location The location of the "More Apps" view controller that was cached.
              */
             public void didCacheMoreApps(String location) {
-                new StringBuilder().append("DID CACHE MORE APPS: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID CACHE MORE APPS: " + (location==null?"null":location));
             }
 
             /**
@@ -98,7 +100,7 @@ public class ChartboostSDK
                 {
                     return;
                 }
-                String.format("DID CACHE REWARDED VIDEO: '%s'", (location == null ? "null" : location));
+                Log.d(DELEGATE_TAG, String.format("DID CACHE REWARDED VIDEO: '%s'", (location == null ? "null" : location)));
 
                 try {
                     gameActivityBase.runOnGlThreadUICritical(new Runnable() {
@@ -107,7 +109,7 @@ public class ChartboostSDK
                         }
                     });
                 } catch (Throwable e) {
-                    String str_log = e.getLocalizedMessage();
+                    Log.e(DELEGATE_TAG, e.getLocalizedMessage(), e);
                 }
             }
 
@@ -118,7 +120,7 @@ public class ChartboostSDK
              * @param location The location of the interstitial that was clicked.
              */
             public void didClickInterstitial(String location) {
-                new StringBuilder().append("DID CLICK INTERSTITIAL: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID CLICK INTERSTITIAL: " + (location==null?"null":location));
             }
 
             /**
@@ -128,7 +130,7 @@ public class ChartboostSDK
              * @param location The location of the "More Apps" view controller clicked
              */
             public void didClickMoreApps(String location) {
-                new StringBuilder().append("DID CLICK MORE APPS: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID CLICK MORE APPS: " + (location==null?"null":location));
             }
 
             /**
@@ -138,7 +140,7 @@ public class ChartboostSDK
              * @param location The location of the rewarded video that was clicked.
              */
             public void didClickRewardedVideo(String location) {
-                String.format("DID CLICK REWARDED VIDEO '%s'", (location == null ? "null" : location));
+                Log.d(DELEGATE_TAG, String.format("DID CLICK REWARDED VIDEO '%s'", (location == null ? "null" : location)));
             }
 
             /**
@@ -149,7 +151,7 @@ public class ChartboostSDK
              * @param location The location of the interstitial that the user's interaction dismissed.
              */
             public void didCloseInterstitial(String location) {
-                new StringBuilder().append("DID CLOSE INTERSTITIAL: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID CLOSE INTERSTITIAL: " + (location==null?"null":location));
             }
 
             /**
@@ -161,7 +163,7 @@ public class ChartboostSDK
              * @param location The location of the "More Apps" view controller shown beneath the fold
              */
             public void didCloseMoreApps(String location) {
-                new StringBuilder().append("DID CLOSE MORE APPS: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID CLOSE MORE APPS: " + (location==null?"null":location));
             }
 
             /**
@@ -175,7 +177,7 @@ public class ChartboostSDK
                 {
                     return;
                 }
-                String.format("DID CLOSE REWARDED VIDEO '%s'", (location == null ? "null" : location));
+                Log.d(DELEGATE_TAG, String.format("DID CLOSE REWARDED VIDEO '%s'", (location == null ? "null" : location)));
 
                 if(m_rewarded_video_completely_watched == false)
                 {
@@ -200,7 +202,7 @@ public class ChartboostSDK
                 {
                     return;
                 }
-                String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", (location == null ? "null" : location), the_reward);
+                Log.d(DELEGATE_TAG, String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", (location == null ? "null" : location), the_reward));
 
                 // Mark the video as fully watched so closing it does not report a failure
                 m_rewarded_video_completely_watched = true;
@@ -220,7 +222,7 @@ public class ChartboostSDK
              * @param location The location of the interstitial that the user's interaction dismissed
              */
             public void didDismissInterstitial(String location) {
-                new StringBuilder().append("DID DISMISS INTERSTITIAL: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID DISMISS INTERSTITIAL: " + (location==null?"null":location));
             }
 
             /**
@@ -230,7 +232,7 @@ public class ChartboostSDK
              * @param location The location of the "More Apps" view controller that the user's interaction dismissed
              */
             public void didDismissMoreApps(String location) {
-                new StringBuilder().append("DID DISMISS MORE APPS ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID DISMISS MORE APPS " + (location==null?"null":location));
             }
 
             /**
@@ -240,7 +242,7 @@ public class ChartboostSDK
              * @param location The location of the rewarded video that was dismissed.
              */
             public void didDismissRewardedVideo(String location) {
-                String.format("DID DISMISS REWARDED VIDEO '%s'", (location == null ? "null" : location));
+                Log.d(DELEGATE_TAG, String.format("DID DISMISS REWARDED VIDEO '%s'", (location == null ? "null" : location)));
             }
 
             /**
@@ -250,7 +252,7 @@ public class ChartboostSDK
              * @param location The location of the interstitial about to be displayed
              */
             public void didDisplayInterstitial(String location) {
-                new StringBuilder().append("DID DISPLAY INTERSTITIAL: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID DISPLAY INTERSTITIAL: " + (location==null?"null":location));
             }
 
             /**
@@ -261,7 +263,7 @@ public class ChartboostSDK
              * @param location The location of the "More Apps" view controller about to be displayed from a wrap
              */
             public void didDisplayMoreApps(String location) {
-                new StringBuilder().append("DID DISPLAY MORE APPS: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "DID DISPLAY MORE APPS: " + (location==null?"null":location));
             }
 
             /**
@@ -271,7 +273,7 @@ public class ChartboostSDK
              * @param location The location of the rewarded video that was displayed.
              */
             public void didDisplayRewardedVideo(String location) {
-                String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", location);
+                Log.d(DELEGATE_TAG, String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", location));
             }
 
             /**
@@ -282,7 +284,7 @@ public class ChartboostSDK
              * @param impressionError The error of the interstitial that failed
              */
             public void didFailToLoadInterstitial(String location, CBError.CBImpressionError impressionError) {
-                new StringBuilder().append("DID FAIL TO LOAD INTERSTITIAL '").append((location==null?"null":location)).append(" Error: ").append(impressionError.name()).toString();
+                Log.d(DELEGATE_TAG, "DID FAIL TO LOAD INTERSTITIAL '" + (location==null?"null":location) + " Error: " + impressionError.name());
             }
 
             /**
@@ -293,7 +295,7 @@ public class ChartboostSDK
              * @param impressionError The error of the "More Apps" view controller that failed
              */
             public void didFailToLoadMoreApps(String location, CBError.CBImpressionError impressionError) {
-                new StringBuilder().append("DID FAIL TO LOAD MOREAPPS ").append((location==null?"null":location)).append(" Error: ").append(impressionError.name()).toString();
+                Log.d(DELEGATE_TAG, "DID FAIL TO LOAD MOREAPPS " + (location==null?"null":location) + " Error: " + impressionError.name());
             }
 
             /**
@@ -304,7 +306,7 @@ public class ChartboostSDK
              * @param impressionError The error of the rewarded video that failed
              */
             public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError impressionError) {
-                String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s", (location == null ? "null" : location), impressionError.name());
+                Log.d(DELEGATE_TAG, String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s", (location == null ? "null" : location), impressionError.name()));
 
                 // The video was not watched
                 m_rewarded_video_completely_watched = false;
@@ -319,7 +321,7 @@ public class ChartboostSDK
              * @param clickError The click error of the ad that had a click failure
              */
             public void didFailToRecordClick(String location, CBError.CBClickError clickError) {
-                new StringBuilder().append("DID FAILED TO RECORD CLICK ").append((location == null ? "null" : location)).append(", error: ").append(clickError.name()).toString();
+                Log.d(DELEGATE_TAG, "DID FAILED TO RECORD CLICK " + (location == null ? "null" : location) + ", error: " + clickError.name());
             }
 
             /**
@@ -331,7 +333,7 @@ public class ChartboostSDK
              * @return Whether or not to continue with the impression and override all interstital restrictions. Should return true.
              */
             public boolean shouldDisplayInterstitial(String location) {
-                new StringBuilder().append("SHOULD DISPLAY INTERSTITIAL '").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "SHOULD DISPLAY INTERSTITIAL '" + (location==null?"null":location));
                 return true;
             }
 
@@ -344,7 +346,7 @@ public class ChartboostSDK
              * @return Whether or not to continue with the impression and override all show each app store restrictions. Should return true.
              */
             public boolean shouldDisplayMoreApps(String location) {
-                new StringBuilder().append("SHOULD DISPLAY MORE APPS: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "SHOULD DISPLAY MORE APPS: " + (location==null?"null":location));
                 return true;
             }
 
@@ -356,7 +358,7 @@ public class ChartboostSDK
              * @return Whether or not to continue with the impression
              */
             public boolean shouldDisplayRewardedVideo(String location) {
-                String.format("SHOULD DISPLAY REWARDED VIDEO: '%s'", (location == null ? "null" : location));
+                Log.d(DELEGATE_TAG, String.format("SHOULD DISPLAY REWARDED VIDEO: '%s'", (location == null ? "null" : location)));
 
                 // Reset the flag for the new impression
                 m_rewarded_video_completely_watched = false;
@@ -372,7 +374,7 @@ public class ChartboostSDK
              * @return Whether or not to continue with the impression. Should return true.
              */
             public boolean shouldRequestInterstitial(String location) {
-                new StringBuilder().append("SHOULD REQUEST INTERSTITIAL '").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "SHOULD REQUEST INTERSTITIAL '" + (location==null?"null":location));
                 return true;
             }
 
@@ -386,7 +388,7 @@ public class ChartboostSDK
              * @return Whether or not to continue with the impression. Should return true.
              */
             public boolean shouldRequestMoreApps(String location) {
-                new StringBuilder().append("SHOULD REQUEST MORE APPS: ").append((location==null?"null":location)).toString();
+                Log.d(DELEGATE_TAG, "SHOULD REQUEST MORE APPS: " + (location==null?"null":location));
                 return true;
             }
 
@@ -397,7 +399,7 @@ public class ChartboostSDK
              * @param location The location of the video about to be displayed
              */
             public void willDisplayVideo(String location) {
-                String.format("WILL DISPLAY VIDEO '%s", location);
+                Log.d(DELEGATE_TAG, String.format("WILL DISPLAY VIDEO '%s", location));
             }
         };
 
@@ -481,7 +483,6 @@ public class ChartboostSDK
         }
         catch(Exception ex)
         {
-            ex.getMessage();
         }
     }
 
