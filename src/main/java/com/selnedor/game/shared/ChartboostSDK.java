@@ -421,19 +421,19 @@ public class ChartboostSDK
                 RESOURCE_TYPE,
                 gameActivityBase.getPackageName());
 
-        int chartboost_app_id_resource_signature = gameActivityBase.getResources().getIdentifier(
+        int chartboost_signature_resource_id = gameActivityBase.getResources().getIdentifier(
                 R_APP_CHARTBOOST_SIGNATURE,
                 RESOURCE_TYPE,
                 gameActivityBase.getPackageName());
 
         // If either does not exist
-        if(chartboost_app_id_resource_id == 0 || chartboost_app_id_resource_signature == 0)
+        if(chartboost_app_id_resource_id == 0 || chartboost_signature_resource_id == 0)
         {
             return;
         }
 
         String app_id = gameActivityBase.getString(chartboost_app_id_resource_id);
-        String signature = gameActivityBase.getString(chartboost_app_id_resource_signature);
+        String signature = gameActivityBase.getString(chartboost_signature_resource_id);
 
         // Initialize the Chartboost Library, set delegate & configure settings
         Chartboost.restrictDataCollection(gameActivityBase.getApplicationContext(), !gameActivityBase.isAdPersonalizationEnabled());
