@@ -69,12 +69,12 @@ public class FacebookNativeAdController extends FacebookAdController
 			return;
 		// Copying to ARGB_8888 fixes the layout at 4 bytes per pixel, so the buffer below holds
 		// getRowBytes() * height bytes, for example 512 * 128 = 65,536 for a 128x128 image.
-		Bitmap cropped_bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-		ByteBuffer buffer = ByteBuffer.allocate(cropped_bitmap.getRowBytes() * cropped_bitmap.getHeight());
-		cropped_bitmap.copyPixelsToBuffer(buffer);
+		Bitmap argb_bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		ByteBuffer buffer = ByteBuffer.allocate(argb_bitmap.getRowBytes() * argb_bitmap.getHeight());
+		argb_bitmap.copyPixelsToBuffer(buffer);
 		if (id == AD_ICON_DOWNLOAD_RC)
 		{
-			m_native_ad_info.icon = new ImageBuffer(cropped_bitmap.getWidth(), cropped_bitmap.getHeight(),
+			m_native_ad_info.icon = new ImageBuffer(argb_bitmap.getWidth(), argb_bitmap.getHeight(),
 					1, buffer.array());
 		}
 		else
@@ -84,8 +84,8 @@ public class FacebookNativeAdController extends FacebookAdController
 				m_native_ad_info.images = new ArrayList <>(1);
 			// Cover images smaller than 128 pixels on either side are skipped, but the download
 			// still counts as done.
-			if (cropped_bitmap.getWidth() >= 128 && cropped_bitmap.getHeight() >= 128)
-				m_native_ad_info.images.add(new ImageBuffer(cropped_bitmap.getWidth(), cropped_bitmap.getHeight(),
+			if (argb_bitmap.getWidth() >= 128 && argb_bitmap.getHeight() >= 128)
+				m_native_ad_info.images.add(new ImageBuffer(argb_bitmap.getWidth(), argb_bitmap.getHeight(),
 						1, buffer.array()));
 		}
 		m_dowload_state_flag.put(id, true);
@@ -197,7 +197,7 @@ public class FacebookNativeAdController extends FacebookAdController
 						// fillInfo must run before the reason is stored, because it is what
 						// creates m_native_ad_info.
 						fillInfo(fb_native_ad);
-						m_native_ad_loaded_timestamp = (double) System.currentTimeMillis();
+						m_native_ad_loaded_timestamp = System.currentTimeMillis();
 						m_native_ad_info.filtered_out_reason = filtered_out_reason;
 					}
 				}
@@ -235,7 +235,7 @@ public class FacebookNativeAdController extends FacebookAdController
 				&& m_dowload_state_flag.containsKey(AD_ICON_DOWNLOAD_RC) && m_dowload_state_flag.containsKey(AD_IMAGE_DOWNLOAD_RC);
 			if (ready == false)
 				return false;
-			double now = (double) System.currentTimeMillis();
+			double now = System.currentTimeMillis();
 			// Ads older than 30 minutes (1000 * 60 * 30 = 1,800,000 ms) are dropped and a fresh
 			// request is posted to the UI thread; this call still returns false.
 			if (now - m_native_ad_loaded_timestamp > AD_EXPIRATION_TIME_MILLIS_THRESHOLD)
@@ -318,8 +318,7 @@ public class FacebookNativeAdController extends FacebookAdController
 
 						// The ad view is kept at 1x1 pixels; its contents are replaced by the
 						// AdChoices view alone before it is registered for clicks.
-						int ad_x = 1, ad_y = 1;
-						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ad_x, ad_y, Gravity.LEFT);
+						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, 1, Gravity.LEFT);
 						m_facebook_sdk_support.accessGameActivity().addContentView(nativeAdView, nativeAdView.getLayoutParams());
 						nativeAdView.setLayoutParams(params);
 						nativeAdView.setBackgroundColor(Color.TRANSPARENT);
@@ -382,7 +381,7 @@ public class FacebookNativeAdController extends FacebookAdController
 			filter_string += " " + fb_ad.getAdTitle();
 			filter_string += " " + fb_ad.getAdSubtitle();
 			filter_string += " " + fb_ad.getAdSocialContext();
-			com.facebook.ads.NativeAd.Image adcover_image = fb_ad.getAdCoverImage();
+			NativeAd.Image adcover_image = fb_ad.getAdCoverImage();
 			// Cover dimensions are read only when vertical banners are not allowed; otherwise
 			// zeros are passed.
 			if (m_allow_vert_banners == false && adcover_image != null)
